@@ -1,0 +1,5 @@
+package com.melvinor.monsterpetshop;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
