@@ -80,7 +80,7 @@ public class CC_Android {
 	}
 	
 	public static void fromNative_FiksuPromptForRating() {
-		
+		new FiksuTask().execute();
 	}
 	
 	public static void fromNative_FiksuRecordEvent(String event) {
@@ -166,12 +166,12 @@ public class CC_Android {
     
     public static int fromNative_GetGraphicSet()
     {
-    	return 0;
+    	return mActivity.mDeviceType.getGraphicSet();
     }
 
     public static int fromNative_GetAndroidDevice()
     {
-    	return 0;
+    	return mActivity.mDeviceType.getAndroidDevice();
     }
     
     
@@ -733,7 +733,7 @@ public class CC_Android {
 		boolean result = false;
     	try
     	{
-    		FileOutputStream fis = mActivity.openFileOutput(filename, Context.MODE_PRIVATE);
+    		FileOutputStream fis = mActivity.openFileOutput(filename, Context.MODE_PRIVATE | Context.MODE_APPEND);
     		fis.getChannel().position(offset);
     		fis.write(data,0,size);
     		fis.close();
