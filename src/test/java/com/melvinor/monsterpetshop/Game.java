@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /** Plays the host's part: a device with an ANDROID_ID and a media decoder, and the GL thread. */
@@ -40,18 +42,21 @@ final class Game {
 
 	/** Runs the main looper until the native game has been called with text, for at most 10 s. */
 	static String awaitNative(String text) throws InterruptedException {
-		return await("NativeGame", text);
+		until(() -> nativeCalls().contains(text));
+		for (String call : nativeCalls().split("\n"))
+			if (call.contains(text))
+				return call;
+		return null;
 	}
 
-	static String await(String tag, String text) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-				if (item.msg.contains(text))
-					return item.msg;
+	/** Runs the main looper, as the app's background tasks post to it, until done holds (10 s at most). */
+	static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			idle();
 			Thread.sleep(10);
 		}
-		throw new AssertionError("no " + tag + " log with " + text + " in:\n" + nativeCalls());
+		if (!done.getAsBoolean())
+			throw new AssertionError("timed out; the native calls were:\n" + nativeCalls());
 	}
 
 	static void idle() {
