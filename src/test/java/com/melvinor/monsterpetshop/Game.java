@@ -9,6 +9,7 @@ import host.GL10StandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -16,12 +17,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** Plays the host's part: a device with an ANDROID_ID and a media decoder, and the GL thread. */
+/** Plays the host's part: a device with an ANDROID_ID, shared storage and a media decoder, and the GL thread. */
 final class Game {
 	static GL10 gl;
 
 	static MonsterPetshopAndroid start() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c1b7d3e5a60");
+		ShadowEnvironment.addExternalDir("sdcard");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MonsterPetshopAndroid activity = Robolectric.buildActivity(MonsterPetshopAndroid.class).setup().get();
 		gl = GL10StandIn.create();
