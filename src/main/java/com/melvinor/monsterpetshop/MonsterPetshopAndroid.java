@@ -109,6 +109,8 @@ public class MonsterPetshopAndroid extends Activity implements SensorEventListen
 	CC_Android mBridge;
 	SmurfsGLSurfaceView mGLView;
 	private String mCameraFile;
+	private File mExpansionFile;
+	private ZipFile mExpansionZip;
 
 	private static Handler mHandler;
 
@@ -223,6 +225,13 @@ public class MonsterPetshopAndroid extends Activity implements SensorEventListen
 	protected void onDestroy()
 	{
 		mSoundManager.end();
+		if (mExpansionZip != null) {
+			try {
+				mExpansionZip.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -281,11 +290,6 @@ public class MonsterPetshopAndroid extends Activity implements SensorEventListen
 			mWebView.loadUrl(b.getString("url"));
 			mWebView.setVisibility(View.VISIBLE);
 			break;
-		case 12357:
-			new Thread(new Runnable() {
-				public void run() { mURLManager.DownloadFromUrl(b.getString("url"), 1, null); }
-			}).start();
-			break;
 		case 12358:
 			new AlertDialog.Builder(this).setTitle(b.getString("title")).setMessage(b.getString("message"))
 				.setPositiveButton(b.getString("button"), null).show();
@@ -300,9 +304,11 @@ public class MonsterPetshopAndroid extends Activity implements SensorEventListen
 					public void onClick(DialogInterface dialog, int which) { DialogCallback(type, 1); }
 				}).show();
 			break;
-		case 12360:
+		case 12357: // the page's bytes, through NewRequestCallback
+		case 12360: // the page's text, through LoadedBannerTextureCallback
+			final int doWhat = code == 12357 ? 1 : 0;
 			new Thread(new Runnable() {
-				public void run() { mURLManager.DownloadFromUrl(b.getString("url"), 0, null); }
+				public void run() { mURLManager.DownloadFromUrl(b.getString("url"), doWhat, null); }
 			}).start();
 			break;
 		case 12361:
@@ -457,19 +463,18 @@ public class MonsterPetshopAndroid extends Activity implements SensorEventListen
 	}
 
 	// The entry's bytes inside the main expansion file, a zip whose entries are stored uncompressed
-	public AssetFileDescriptor GetExpansionAssetFd(String name) throws IOException
+	// Its index is read once, when the file is first there, and kept for every later look-up.
+	public synchronized AssetFileDescriptor GetExpansionAssetFd(String name) throws IOException
 	{
-		File obb = getExpansionFile();
-		ZipFile zip = new ZipFile(obb);
-		try {
-			ZipArchiveEntry entry = zip.getEntry(name);
-			if (entry == null)
-				throw new FileNotFoundException(name);
-			return new AssetFileDescriptor(ParcelFileDescriptor.open(obb, ParcelFileDescriptor.MODE_READ_ONLY),
-					entry.getDataOffset(), entry.getSize());
-		} finally {
-			zip.close();
+		if (mExpansionZip == null) {
+			mExpansionFile = getExpansionFile();
+			mExpansionZip = new ZipFile(mExpansionFile);
 		}
+		ZipArchiveEntry entry = mExpansionZip.getEntry(name);
+		if (entry == null)
+			throw new FileNotFoundException(name);
+		return new AssetFileDescriptor(ParcelFileDescriptor.open(mExpansionFile, ParcelFileDescriptor.MODE_READ_ONLY),
+				entry.getDataOffset(), entry.getSize());
 	}
 
 	public String getDate(int daysoffset)
