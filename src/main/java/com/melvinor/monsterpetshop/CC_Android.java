@@ -1,5 +1,6 @@
 package com.melvinor.monsterpetshop;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -107,7 +108,7 @@ public class CC_Android {
 	}
 	
 	public static void fromNative_DeleteNotification() {
-
+		((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 	public static void fromNative_SendEmail() {
 		Bundle bundle = new Bundle();
@@ -349,6 +350,21 @@ public class CC_Android {
 		Bundle bundle = new Bundle();
 	    bundle.putString("url", inurl);
 	    bundle.putByteArray("data", outdata);
+	    try
+	    {
+	    	InputStream in = OpenHttpConnection(inurl);
+	    	if (in != null)
+	    	{
+	    		int total = 0, count;
+	    		while (total < outdata.length && (count = in.read(outdata, total, outdata.length - total)) != -1)
+	    			total += count;
+	    		in.close();
+	    	}
+	    }
+	    catch (IOException e)
+	    {
+	    	Log.d("fromNative", "LoadFromURL failed: "+e);
+	    }
     }
 
 	public static void fromNative_LoadImageFromURL(String inurl) {
@@ -477,6 +493,9 @@ public class CC_Android {
 
     public static void fromNative_CCOptionsSetFloat(String key,float data)
     {
+		SharedPreferences.Editor prefEditor = MonsterPetshopAndroid.CCsettings.edit();
+		prefEditor.putFloat(key, data);
+		prefEditor.commit();
     }
     
     public static float fromNative_CCOptionsGetFloat(String key,float data)

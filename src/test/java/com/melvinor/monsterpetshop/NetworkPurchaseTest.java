@@ -113,6 +113,24 @@ public class NetworkPurchaseTest {
 		assertEquals("GET name=%3cMr%20Fluffy%3e&age=2 ", received.get(0));
 	}
 
+	@Test
+	public void aPageIsLoadedIntoTheGamesBufferUpToItsLength() {
+		byte[] larger = "................".getBytes();
+		CC_Android.fromNative_LoadFromURL(base + "/pets", larger);
+		assertEquals("three pets......", new String(larger));
+		byte[] smaller = new byte[5];
+		CC_Android.fromNative_LoadFromURL(base + "/pets", smaller);
+		assertEquals("three", new String(smaller));
+	}
+
+	@Test
+	public void aMissingPageLeavesTheBufferAsItIs() {
+		byte[] buffer = "........".getBytes();
+		CC_Android.fromNative_LoadFromURL(base + "/missing", buffer);
+		assertEquals("........", new String(buffer));
+		assertEquals(1, received.size());
+	}
+
 	private MpsInAppgoogle3 buyTheFirstProduct() {
 		CC_Android.fromNative_BuyStuff(0);
 		Intent purchase = shadowOf(activity).getNextStartedActivity();

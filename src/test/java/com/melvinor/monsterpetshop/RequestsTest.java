@@ -56,18 +56,21 @@ public class RequestsTest {
 		CC_Android.fromNative_CCOptionsSetUInt("coins", 1234);
 		CC_Android.fromNative_CCOptionsSetString("name", "Monty");
 		CC_Android.fromNative_CCOptionsSetUInt64("played", 5000000000.0);
+		CC_Android.fromNative_CCOptionsSetFloat("volume", 0.75f);
 		Game.until(() -> "Monty".equals(CC_Android.fromNative_CCOptionsGetStringJava("name", null))
 				&& CC_Android.fromNative_CCOptionsGetBool("music", false)
 				&& CC_Android.fromNative_CCOptionsGetInt("level", 0) == -7
 				&& CC_Android.fromNative_CCOptionsGetUInt("coins", 0) == 1234);
 		assertArrayEquals("Monty".getBytes(), CC_Android.fromNative_CCOptionsGetString("name", null));
 		assertEquals(5000000000.0, CC_Android.fromNative_CCOptionsGetUInt64("played", 0), 0);
+		assertEquals(0.75f, CC_Android.fromNative_CCOptionsGetFloat("volume", 1f), 0);
 	}
 
 	@Test
 	public void unsetKeysGiveTheDefaultAndUIntKeepsItsLow16Bits() throws Exception {
 		assertEquals(42, CC_Android.fromNative_CCOptionsGetInt("never", 42));
 		assertTrue(CC_Android.fromNative_CCOptionsGetBool("never", true));
+		assertEquals(2.5f, CC_Android.fromNative_CCOptionsGetFloat("never", 2.5f), 0);
 		assertArrayEquals(new byte[] { 0 }, CC_Android.fromNative_CCOptionsGetString("never", null));
 		CC_Android.fromNative_CCOptionsSetUInt("berries", 70000);
 		Game.until(() -> CC_Android.fromNative_CCOptionsGetUInt("berries", -1) != -1);
@@ -157,6 +160,16 @@ public class RequestsTest {
 		assertEquals("Your pets are hungry", posted.tickerText.toString());
 		assertEquals(Uri.parse("android.resource://com.melvinor.monsterpetshop/" + R.raw.doorchimes), posted.sound);
 		assertEquals(R.drawable.icon_72, posted.icon);
+	}
+
+	@Test
+	public void deletingNotificationsRemovesThoseAlarmsPosted() {
+		for (int type = 2; type <= 3; type++)
+			new AlarmReceiver().onReceive(activity, new Intent(activity, AlarmReceiver.class).putExtra("alarm_message", "Feed me").putExtra("type", type));
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(nm).size());
+		CC_Android.fromNative_DeleteNotification();
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test
