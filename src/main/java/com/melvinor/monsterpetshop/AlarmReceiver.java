@@ -46,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
                 Notification notification = new Notification(icon, message, when);
                 notification.audioStreamType = AudioManager.STREAM_NOTIFICATION;
-                notification.sound = Uri.parse("android.resource://com.melvinor.monsterpetshop/2131034134");
+                notification.sound = Uri.parse("android.resource://com.melvinor.monsterpetshop/" + R.raw.doorchimes);
                 
                 if(notification.sound == null)
                 	notification.defaults |= Notification.DEFAULT_SOUND;

@@ -541,19 +541,17 @@ public class CC_Android {
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("key", key);
-		// Only the low 16 bits are sent, so 70000 (0x11170) is stored as 4464 (0x1170). Stored
-		// values therefore stay in 0..65535 and read back non-negative through
-		// fromNative_CCOptionsGetUInt.
-		bundle.putInt("data", ((int)data)&0xFFFF);
+		// The low 32 bits are stored in the int; fromNative_CCOptionsGetUInt reads them back unsigned.
+		bundle.putInt("data", (int)data);
 		MonsterPetshopAndroid.runSystemThread(12350,bundle);
     }
     
     public static long fromNative_CCOptionsGetUInt(String key,long data)
     {
         long returndata;
-    	// The default is narrowed to int; the stored int is widened back to long with sign
-    	// extension.
-    	returndata = MonsterPetshopAndroid.CCsettings.getInt(key, (int)data);
+    	// The default is narrowed to int; the stored int is widened back to long without sign
+    	// extension, as the unsigned value it was stored from.
+    	returndata = MonsterPetshopAndroid.CCsettings.getInt(key, (int)data) & 0xFFFFFFFFL;
 		Log.d("CCOptionsGetInt="+key, "Data="+returndata);
     	return returndata;
     }

@@ -158,11 +158,11 @@ class DeviceType {
 		  Log.d("The Simple Telephony Manage Device ID is", tmDevice.toString());
 
 		  String androidID = Settings.Secure.getString( MonsterPetshopAndroid.CONTEXT.getContentResolver(), Settings.Secure.ANDROID_ID );
-		  Log.d("The ANDROID_ID Device ID is", androidID);
+		  Log.d("The ANDROID_ID Device ID is", "" + androidID);
 
-		  // Calling equals on the literal keeps the comparison null-safe. androidUuid is only
+		  // A missing ANDROID_ID counts as bad, like the known bad one. androidUuid is only
 		  // logged, never stored.
-		  if ( "9774d56d682e549c".equals(androidID) == false ) {
+		  if ( androidID != null && "9774d56d682e549c".equals(androidID) == false ) {
 			  try {
 				  androidUuid = UUID.nameUUIDFromBytes(androidID.getBytes("utf8"));
 			  } catch (UnsupportedEncodingException e) {

@@ -134,9 +134,9 @@ public class MelvinorRenderer implements GLSurfaceView.Renderer
 			  else
 			  {
 				  // Both clock values are cut to int the same way, so the difference stays right
-				  // across wraparound. On the first frame systemTime is 0, so the delta is the
-				  // whole truncated clock.
+				  // across wraparound. The first frame, with no earlier one, gets a delta of 0.
 				  int currentTime = (int) System.currentTimeMillis();
+				  if ( systemTime == 0 ) systemTime = currentTime;
 				  frameTime = currentTime - (int)systemTime;  // Get Delta
 				  systemTime = currentTime;
 				  render( frameTime ); 

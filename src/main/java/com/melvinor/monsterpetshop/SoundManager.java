@@ -294,7 +294,7 @@ public class SoundManager extends Thread
 					return true;
 			}
 		}
-		else if(Id_LoopSoundQueue.contains(fileName))
+		if(Id_LoopSoundQueue.contains(fileName))
 		{
 			PlayerIndex = Id_LoopSoundQueue.indexOf(fileName);
 			if(LoopSoundQueue.size()>PlayerIndex){

@@ -323,7 +323,12 @@ class URLManager
 										Log.d(" Statuscode", "is ok..SC_OK");
 									}
 									else
+									{
+										// Consuming the body hands the connection back to the pool.
+										if (mHttpResponse.getEntity() != null)
+											mHttpResponse.getEntity().consumeContent();
 										throw new java.io.IOException(sl.getReasonPhrase());
+									}
 
 									ByteArrayOutputStream ostr = new ByteArrayOutputStream();
 
@@ -363,7 +368,7 @@ class URLManager
 											{
 												CC_Android.fromNative_fileWrite("fbpic.jpg", 0, resbuffer.length, resbuffer);
 
-												Bitmap bitmap = BitmapFactory.decodeFile("fbpic.jpg");
+												Bitmap bitmap = BitmapFactory.decodeFile(PATH + "/fbpic.jpg");
 
 												int[] textureBuffer = new int[bitmap.getHeight()*bitmap.getWidth()];
 												bitmap.getPixels(textureBuffer, 0, bitmap.getWidth(), 0,0, bitmap.getWidth(), bitmap.getHeight());
@@ -451,8 +456,7 @@ class URLManager
 					byte[] bytesAsString = str.getBytes();
 
 					Log.d("LoadedCallback", "Downloaded=" + byteCount);
-					// The length passed is always 2000, whatever the size of the downloaded text.
-					LoadedBannerTextureCallback(bytesAsString,2000);
+					LoadedBannerTextureCallback(bytesAsString,bytesAsString.length);
 					
 					is.close();
 						huc.disconnect();
@@ -497,10 +501,12 @@ class URLManager
 					{
 						BufferedReader br = new BufferedReader(new InputStreamReader(is));
 						String test;
-						// Only the first line of the response is passed on.
+						// Only the first line of the response is passed on; an empty body passes an empty line.
 						test = br.readLine();
+						if (test == null) test = "";
 						Log.d("StreamReader", test);						
-						NewRequestCallback(test.getBytes(),test.length()+1);
+						byte[] line = test.getBytes();
+						NewRequestCallback(line,line.length);
 						break;
 					}
 					// Nothing is read from the stream in this case.
@@ -594,6 +600,7 @@ class URLManager
           while ((str = in.readLine()) != null) { 
           buff.append(str);
           }
+          in.close();
 
           ret = buff.toString();
      } catch (Exception e) {

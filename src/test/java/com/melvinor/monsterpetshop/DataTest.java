@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +198,10 @@ public class DataTest {
 		assertEquals(Locale.getDefault().getCountry(), new String(CC_Android.fromNative_GetCountryCode()));
 		assertEquals(DeviceType.UseIPhone4, CC_Android.fromNative_GetGraphicSet());
 		assertEquals(2, CC_Android.fromNative_GetAndroidDevice());
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		DeviceType.getDeviceID();
+		assertEquals("null", new String(CC_Android.fromNative_GetAndroidID()));
+		assertEquals(36, MonsterPetshopAndroid.mDeviceId.length());
 
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_YEAR, 1);

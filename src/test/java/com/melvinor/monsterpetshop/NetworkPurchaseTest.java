@@ -44,9 +44,9 @@ public class NetworkPurchaseTest {
 		server.createContext("/", exchange -> {
 			received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
 					+ new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1"));
-			boolean found = exchange.getRequestURI().getPath().equals("/pets");
-			byte[] body = (found ? "three pets" : "no such page").getBytes();
-			exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = (path.equals("/pets") ? "three pets" : path.equals("/empty") ? "" : "no such page").getBytes();
+			exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length == 0 ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
@@ -93,9 +93,12 @@ public class NetworkPurchaseTest {
 	}
 
 	@Test
-	public void aStatusOtherThan200IsAFailedRequest() throws Exception {
+	public void aStatusOtherThan200IsAFailedRequestAndFreesItsConnection() throws Exception {
 		CC_Android.fromNative_NewRequest("server", base + "/missing", 5);
-		Game.awaitNative("URLManager.NewRequestServerCallback result=false bytes=null numBytes=0 callback=5");
+		CC_Android.fromNative_NewRequest("server", base + "/missing", 5);
+		CC_Android.fromNative_NewRequest("server", base + "/pets", 7);
+		Game.awaitNative("NetworkTask.NewRequestServerCallback result=true bytes=three pets numBytes=10 callback=7");
+		assertTrue(Game.nativeCalls().contains("URLManager.NewRequestServerCallback result=false bytes=null numBytes=0 callback=5"));
 	}
 
 	@Test
@@ -103,7 +106,15 @@ public class NetworkPurchaseTest {
 		CC_Android.fromNative_URLRequest(base + "/pets");
 		Game.awaitNative("NewRequestCallback bytes=three pets numBytes=10");
 		CC_Android.fromNative_LoadImageFromURL(base + "/pets");
-		Game.awaitNative("LoadedBannerTextureCallback bytes=three pets numBytes=2000");
+		Game.awaitNative("LoadedBannerTextureCallback bytes=three pets numBytes=10");
+	}
+
+	@Test
+	public void aTextDownloadPassesItsLineWithItsLength() throws Exception {
+		MonsterPetshopAndroid.mURLManager.DownloadFromUrl(base + "/pets", 2, null);
+		assertTrue(Game.nativeCalls(), Game.nativeCalls().contains("NewRequestCallback bytes=three pets numBytes=10"));
+		MonsterPetshopAndroid.mURLManager.DownloadFromUrl(base + "/empty", 2, null);
+		assertTrue(Game.nativeCalls(), Game.nativeCalls().contains("NewRequestCallback bytes= numBytes=0"));
 	}
 
 	@Test

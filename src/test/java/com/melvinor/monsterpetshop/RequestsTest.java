@@ -67,14 +67,16 @@ public class RequestsTest {
 	}
 
 	@Test
-	public void unsetKeysGiveTheDefaultAndUIntKeepsItsLow16Bits() throws Exception {
+	public void unsetKeysGiveTheDefaultAndUIntKeepsAll32Bits() throws Exception {
 		assertEquals(42, CC_Android.fromNative_CCOptionsGetInt("never", 42));
 		assertTrue(CC_Android.fromNative_CCOptionsGetBool("never", true));
 		assertEquals(2.5f, CC_Android.fromNative_CCOptionsGetFloat("never", 2.5f), 0);
 		assertArrayEquals(new byte[] { 0 }, CC_Android.fromNative_CCOptionsGetString("never", null));
 		CC_Android.fromNative_CCOptionsSetUInt("berries", 70000);
-		Game.until(() -> CC_Android.fromNative_CCOptionsGetUInt("berries", -1) != -1);
-		assertEquals(4464, CC_Android.fromNative_CCOptionsGetUInt("berries", -1));
+		CC_Android.fromNative_CCOptionsSetUInt("gems", 3000000000L);
+		Game.until(() -> CC_Android.fromNative_CCOptionsGetUInt("gems", 0) != 0);
+		assertEquals(70000, CC_Android.fromNative_CCOptionsGetUInt("berries", 0));
+		assertEquals(3000000000L, CC_Android.fromNative_CCOptionsGetUInt("gems", 0));
 	}
 
 	@Test
