@@ -122,8 +122,6 @@ public class CC_Android {
 	}	
 	
 	public static void fromNative_CRAMAction(int action) {
-		Bundle bundle = new Bundle();
-		bundle.putInt("action", action);
 	}	
 	
 	public static void fromNative_Chartboost(int type) {
@@ -153,16 +151,14 @@ public class CC_Android {
     {
 		String mystr = mActivity.getDate(daysoffset);
 		Log.d("fromnative_GetDateString", mystr);
-		byte[] theByteArray = mystr.getBytes();
-		return theByteArray;
+		return mystr.getBytes();
     }
 
     public static long fromNative_CCSecondsSince1970()
     {
     	// Integer division drops the milliseconds, so 1999 ms after a whole second still reports
     	// that second.
-    	long sLong = System.currentTimeMillis()/1000;
-    	return sLong;
+    	return System.currentTimeMillis()/1000;
     }
     
     public static int fromNative_GetGraphicSet()
@@ -219,30 +215,22 @@ public class CC_Android {
 
 	public static byte[] fromNative_GetDeviceID()
 	{
-		String mystr = MonsterPetshopAndroid.mDeviceId;
-		byte[] theByteArray = mystr.getBytes();
-		return theByteArray;
+		return MonsterPetshopAndroid.mDeviceId.getBytes();
 	}
 	
 	public static byte[] fromNative_GetAndroidID()
 	{
-		String mystr = MonsterPetshopAndroid.mAndroidID;
-		byte[] theByteArray = mystr.getBytes();
-		return theByteArray;
+		return MonsterPetshopAndroid.mAndroidID.getBytes();
 	}	
 	
 	public static byte[] fromNative_GetProductID()
 	{
-		String mystr = MonsterPetshopAndroid.mProductID;
-		byte[] theByteArray = mystr.getBytes();
-		return theByteArray;
+		return MonsterPetshopAndroid.mProductID.getBytes();
 	}	
 		
 	public static byte[] fromNative_GetCountryCode()
 	{
-		String mystr = MonsterPetshopAndroid.mCountryCode;
-		byte[] theByteArray = mystr.getBytes();
-		return theByteArray;
+		return MonsterPetshopAndroid.mCountryCode.getBytes();
 	}	
 	
 	public static byte[] fromNative_EncodeURL(String msg)
@@ -265,14 +253,12 @@ public class CC_Android {
 	//Md5
     public static byte[] fromNative_MD5String(String msg)
     {
-		String mymd5 = mActivity.md5String(msg);
-    	return mymd5.getBytes();
+		return mActivity.md5String(msg).getBytes();
     } 
 
     public static byte[] fromNative_MD5Data(byte[] loc,int len)
     {
-		String mymd5 = mActivity.md5Data(loc,len);
-    	return mymd5.getBytes();
+		return mActivity.md5Data(loc,len).getBytes();
     } 
     
 	public static void fromNative_Screenshot(String filename) {
@@ -290,14 +276,14 @@ public class CC_Android {
 		MonsterPetshopAndroid.runSystemThread(12354,bdl);
 	}
 	
-	public static void fromNative_LaunchURL(java.lang.String url)
+	public static void fromNative_LaunchURL(String url)
 	{
 		Bundle bundle = new Bundle();
         bundle.putString("url", url);
         MonsterPetshopAndroid.runSystemThread(12355,bundle);
 	}
 	
-	public static void fromNative_LaunchURL2(java.lang.String url)
+	public static void fromNative_LaunchURL2(String url)
 	{
 		Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -324,13 +310,8 @@ public class CC_Android {
 	
 	public static void fromNative_NewRequest(String inurl,String query,int callback)
     {
-		Bundle bundle = new Bundle();
-		bundle.putString("url", inurl);
-		bundle.putString("query", query);
-		bundle.putInt("callback", callback);
-		
         Log.d("fromNative_NewRequest",query);
-		NewRequestTask nt = new NewRequestTask(bundle.getString("url"),bundle.getString("query"),bundle.getInt("callback"));
+		NewRequestTask nt = new NewRequestTask(inurl,query,callback);
 		if (nt != null)
 		{
 			Log.d("NewRequest", "About To Execute");
@@ -347,9 +328,6 @@ public class CC_Android {
 		Log.d("fromNative", "LoadFromURL->"+inurl);
 		Log.d("fromNative", "LoadToLoc  ->"+outdata);
 		
-		Bundle bundle = new Bundle();
-	    bundle.putString("url", inurl);
-	    bundle.putByteArray("data", outdata);
 	    try
 	    {
 	    	InputStream in = OpenHttpConnection(inurl);
@@ -472,10 +450,8 @@ public class CC_Android {
     
     public static int fromNative_CCOptionsGetInt(String key,int data)
     {
-        int returndata;
     	// Returns the supplied default when the key has never been set.
-    	returndata = MonsterPetshopAndroid.CCsettings.getInt(key, data);
-    	return returndata;
+    	return MonsterPetshopAndroid.CCsettings.getInt(key, data);
     }
 
     public static void fromNative_CCOptionsSetBool(String key,boolean data)
@@ -519,14 +495,11 @@ public class CC_Android {
 		// byte gives native code an empty C string instead of a null array.
 		if (returndata == null)
 		{
-			byte[] nullstring = new byte[1];
-			nullstring[0] = 0;
-	    	return nullstring; 
+	    	return new byte[1];
 		}
 		else
 		{
-			byte[] theByteArray = returndata.getBytes();
-	    	return theByteArray; 
+	    	return returndata.getBytes();
 		}
     }
 
@@ -601,8 +574,7 @@ public class CC_Android {
     			Log.e("DoesFileExist ANDROID ASSETS", filename);
         		Log.i("load1234", "3 "+ filename);
         		AssetFileDescriptor openFd = MonsterPetshopAndroid.useAssets ? mActivity.getAssets().openFd(filename) : mActivity.GetExpansionAssetFd(filename);
-        		long tempSize = openFd.getLength();
-        		size = (int)tempSize;
+        		size = (int)openFd.getLength();
         		Log.d("NATIVEFILEEXIST="+filename, "Length="+size);
         		openFd.close();
     		}
@@ -644,15 +616,10 @@ public class CC_Android {
     		{
         		Log.i("load1234", "4 "+ filename);
         		AssetFileDescriptor openFd = MonsterPetshopAndroid.useAssets ? mActivity.getAssets().openFd(filename) : mActivity.GetExpansionAssetFd(filename);
-        		long tempSize = openFd.getLength();
-        		size = (int)tempSize;
+        		size = (int)openFd.getLength();
         		openFd.close();
     		}
     		
-    		if (size==-1)
-    		{
-    			size=-1;
-    		}    		
     		// Returns -1 whenever opening or measuring throws.
     		return size;
 		} catch (Exception e1)
@@ -694,8 +661,7 @@ public class CC_Android {
 
         		Log.i("load1234", "5 "+ filename);
         		AssetFileDescriptor openFd = MonsterPetshopAndroid.useAssets ? mActivity.getAssets().openFd(filename) : mActivity.GetExpansionAssetFd(filename);
-        		long tempSize = openFd.getLength();
-        		int size = (int)tempSize;
+        		int size = (int)openFd.getLength();
 
         		Log.i("load1234", "6 "+ filename);
         		// With useAssets the bytes come from a separate stream and openFd only supplies
