@@ -155,7 +155,7 @@ class DeviceType {
 		  MonsterPetshopAndroid.mDeviceId = ( deviceUuid.toString() );
 		  Log.d("This Android Has a Device ID of length=" + MonsterPetshopAndroid.mDeviceId.length(), MonsterPetshopAndroid.mDeviceId );
 
-		  Log.d("The Simple Telephony Manage Device ID is", tmDevice.toString());
+		  Log.d("The Simple Telephony Manage Device ID is", tmDevice);
 
 		  String androidID = Settings.Secure.getString( MonsterPetshopAndroid.CONTEXT.getContentResolver(), Settings.Secure.ANDROID_ID );
 		  Log.d("The ANDROID_ID Device ID is", "" + androidID);

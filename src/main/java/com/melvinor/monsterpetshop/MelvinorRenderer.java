@@ -36,7 +36,6 @@ public class MelvinorRenderer implements GLSurfaceView.Renderer
    public MelvinorRenderer ( MonsterPetshopAndroid a, int w, int h )
    {
 	  mStopRunning = false;
-	  float AR = (float)w / (float)h;
 	  Log.d("MELVINOR RENDERER", "ENTER CONSTRUCTOR!");
 	  oWidth = w;
 	  oHeight = h;
@@ -83,7 +82,7 @@ public class MelvinorRenderer implements GLSurfaceView.Renderer
 		 // The 180-degree turn about X flips Y after the ortho mapping, so y=0 lands at the top
 		 // and y=oHeight at the bottom.
 		 gl.glRotatef ( 180.0f, 1.0f, 0.0f, 0.0f );
-		 gl.glOrthof ( 0.0f, (float)oWidth, 0.0f, (float)oHeight, 1.0f, -1.0f );
+		 gl.glOrthof ( 0.0f, oWidth, 0.0f, oHeight, 1.0f, -1.0f );
 		 gl.glMatrixMode ( GL10.GL_MODELVIEW );
 
 		 if ( !mCreated )

@@ -35,7 +35,6 @@ class MouseTask extends AsyncTask<String, Void, Void>
 	protected void onPostExecute(Void result) 
 	{
 		MonsterPetshopAndroid.mTouchBusy = false;
-		int mouseUpTime = (int) ( System.currentTimeMillis() - MonsterPetshopAndroid.mTouchTime );
 	}
 	
 	public static native void mouseUp (float x, float y, int eventCode);

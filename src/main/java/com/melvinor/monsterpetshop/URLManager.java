@@ -38,7 +38,6 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -166,9 +165,7 @@ class URLManager
 						sendGameState = sendGameState.replace(">", "%3e");
 
 						// For uploads the request goes to sendGameState, not to whichURL.
-						String postURL = sendGameState;
-
-						HttpPost post = new HttpPost(postURL);
+						HttpPost post = new HttpPost(sendGameState);
 
 						Log.d("SAVEGAMESTATE", "PHASE1");
 
@@ -201,9 +198,6 @@ class URLManager
 								}
 								else
 								{
-									StringBody string = new StringBody("--<thisSureIsABoundary!!dnsiovd>");
-									StringBody stringContentDisp = new StringBody("Content-Disposition: form-data; name=<temp.bin>; filename=<fnam>");
-
 									if (doWhich == 2)
 										reqEntity.addPart("fnam", bin);
 									else
@@ -327,7 +321,7 @@ class URLManager
 										// Consuming the body hands the connection back to the pool.
 										if (mHttpResponse.getEntity() != null)
 											mHttpResponse.getEntity().consumeContent();
-										throw new java.io.IOException(sl.getReasonPhrase());
+										throw new IOException(sl.getReasonPhrase());
 									}
 
 									ByteArrayOutputStream ostr = new ByteArrayOutputStream();
@@ -416,9 +410,7 @@ class URLManager
 			}
 			else
 			{		
-			URL url = null;
-
-			url = new URL(whichURL);
+			URL url = new URL(whichURL);
 	    
 	    long startTime = System.currentTimeMillis();
 	    
@@ -445,11 +437,9 @@ class URLManager
 					{
 						Log.d ("URLManager",
 								"Get Texture To Buffer=" + whichURL);
-					String str = "";
-
 					// The text is fetched again by a second request through getHttpData. The
 					// stream opened above is only closed.
-					str = getHttpData(whichURL);
+					String str = getHttpData(whichURL);
 	
 					byteCount = str.length();
 
