@@ -42,7 +42,7 @@ public class CC_Android {
 	/**
 	 * Refreshes the cached GL object that generateTexture uses.
 	 */
-	public void getGLObj() {
+	public void refreshGLObj() {
 		glObj = mActivity.getGlObj();
 	}
 
@@ -699,10 +699,10 @@ public class CC_Android {
     		// MODE_PRIVATE without MODE_APPEND replaces any existing contents; the first size
     		// bytes of data are then written starting at byte offset. Returns true only if every
     		// step finished.
-    		FileOutputStream fis = mActivity.openFileOutput(filename, Context.MODE_PRIVATE);
-    		fis.getChannel().position(offset);
-    		fis.write(data,0,size);
-    		fis.close();
+    		FileOutputStream fos = mActivity.openFileOutput(filename, Context.MODE_PRIVATE);
+    		fos.getChannel().position(offset);
+    		fos.write(data,0,size);
+    		fos.close();
 			result = true;
 		} catch (Exception e1)
 		{
@@ -716,10 +716,10 @@ public class CC_Android {
 		boolean result = false;
     	try
     	{
-    		FileOutputStream fis = mActivity.openFileOutput(filename, Context.MODE_PRIVATE | Context.MODE_APPEND);
-    		fis.getChannel().position(offset);
-    		fis.write(data,0,size);
-    		fis.close();
+    		FileOutputStream fos = mActivity.openFileOutput(filename, Context.MODE_PRIVATE | Context.MODE_APPEND);
+    		fos.getChannel().position(offset);
+    		fos.write(data,0,size);
+    		fos.close();
 			result = true;
 		} catch (Exception e1)
 		{

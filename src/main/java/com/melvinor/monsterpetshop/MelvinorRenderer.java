@@ -68,7 +68,7 @@ public class MelvinorRenderer implements GLSurfaceView.Renderer
    public void onSurfaceCreated ( GL10 gl, EGLConfig config )
    {
 	  glObj = gl;
-	  mActivity.mBridge.getGLObj();
+	  mActivity.mBridge.refreshGLObj();
 	  
 	  try
 	  {

@@ -490,12 +490,12 @@ class URLManager
 					case 2://Read text into buffer
 					{
 						BufferedReader br = new BufferedReader(new InputStreamReader(is));
-						String test;
+						String firstLine;
 						// Only the first line of the response is passed on; an empty body passes an empty line.
-						test = br.readLine();
-						if (test == null) test = "";
-						Log.d("StreamReader", test);						
-						byte[] line = test.getBytes();
+						firstLine = br.readLine();
+						if (firstLine == null) firstLine = "";
+						Log.d("StreamReader", firstLine);						
+						byte[] line = firstLine.getBytes();
 						NewRequestCallback(line,line.length);
 						break;
 					}
