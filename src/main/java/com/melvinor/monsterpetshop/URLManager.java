@@ -490,9 +490,8 @@ class URLManager
 					case 2://Read text into buffer
 					{
 						BufferedReader br = new BufferedReader(new InputStreamReader(is));
-						String firstLine;
 						// Only the first line of the response is passed on; an empty body passes an empty line.
-						firstLine = br.readLine();
+						String firstLine = br.readLine();
 						if (firstLine == null) firstLine = "";
 						Log.d("StreamReader", firstLine);						
 						byte[] line = firstLine.getBytes();
